@@ -200,7 +200,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
    * branch and throws.
    */
   protected void standardSchemeWriteValue(TProtocol oprot) throws TException {
-    switch ((_Fields) this.setField_) {
+    switch (this.setField_) {
       case INACTIVE:
         InactiveToken inactive = (InactiveToken) this.value_;
         inactive.write(oprot);
@@ -255,7 +255,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
   }
 
   protected void tupleSchemeWriteValue(TProtocol oprot) throws TException {
-    switch ((_Fields) this.setField_) {
+    switch (this.setField_) {
       case INACTIVE:
         InactiveToken inactive = (InactiveToken) this.value_;
         inactive.write(oprot);
@@ -332,8 +332,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
       // If the union is empty, getSetField is null and the switch in getFieldDesc throws
       // NullPointerException before this message is built.
       throw new RuntimeException(
-              "Cannot get field 'inactive' because union is currently set to " + getFieldDesc(
-                      (_Fields) getSetField()).name
+              "Cannot get field 'inactive' because union is currently set to " + getFieldDesc(getSetField()).name
       );
     }
   }
@@ -344,7 +343,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
    */
   public void setInactive(InactiveToken value) {
     this.setField_ = _Fields.INACTIVE;
-    this.value_ = (Object) Objects.requireNonNull(
+    this.value_ = Objects.requireNonNull(
             value,
             "_Fields.INACTIVE"
     );
@@ -355,14 +354,14 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
       return (ActiveToken) getFieldValue();
     } else {
       throw new RuntimeException(
-              "Cannot get field 'active' because union is currently set to " + getFieldDesc((_Fields) getSetField()).name
+              "Cannot get field 'active' because union is currently set to " + getFieldDesc(getSetField()).name
       );
     }
   }
 
   public void setActive(ActiveToken value) {
     this.setField_ = _Fields.ACTIVE;
-    this.value_ = (Object) Objects.requireNonNull(
+    this.value_ = Objects.requireNonNull(
             value,
             "_Fields.ACTIVE"
     );
@@ -373,14 +372,14 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
       return (SuspendedToken) getFieldValue();
     } else {
       throw new RuntimeException(
-              "Cannot get field 'suspended' because union is currently set to " + getFieldDesc((_Fields) getSetField()).name
+              "Cannot get field 'suspended' because union is currently set to " + getFieldDesc(getSetField()).name
       );
     }
   }
 
   public void setSuspended(SuspendedToken value) {
     this.setField_ = _Fields.SUSPENDED;
-    this.value_ = (Object) Objects.requireNonNull(
+    this.value_ = Objects.requireNonNull(
             value,
             "_Fields.SUSPENDED"
     );
@@ -391,14 +390,14 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
       return (DeletedToken) getFieldValue();
     } else {
       throw new RuntimeException(
-              "Cannot get field 'deleted' because union is currently set to " + getFieldDesc((_Fields) getSetField()).name
+              "Cannot get field 'deleted' because union is currently set to " + getFieldDesc(getSetField()).name
       );
     }
   }
 
   public void setDeleted(DeletedToken value) {
     this.setField_ = _Fields.DELETED;
-    this.value_ = (Object) Objects.requireNonNull(
+    this.value_ = Objects.requireNonNull(
             value,
             "_Fields.DELETED"
     );
@@ -438,12 +437,12 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
    */
   public int compareTo(TokenStatus other) {
     int lastComparison = TBaseHelper.compareTo(
-            (Comparable) this.getSetField(),
-            (Comparable) other.getSetField()
+            this.getSetField(),
+            other.getSetField()
     );
     return lastComparison == 0 ? TBaseHelper.compareTo(
-            (Object) this.getFieldValue(),
-            (Object) other.getFieldValue()
+            this.getFieldValue(),
+            other.getFieldValue()
     ) : lastComparison;
   }
 
@@ -568,7 +567,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
 
     @Nullable
     public static _Fields findByName(String name) {
-      return (_Fields) byName.get(name);
+      return byName.get(name);
     }
 
     private final short _thriftId;
