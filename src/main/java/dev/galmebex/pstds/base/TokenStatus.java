@@ -451,7 +451,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
    * hash does not depend on enum identity hash. An empty union hashes only the class name.
    */
   public int hashCode() {
-    List<Object> list = new ArrayList();
+    List<Object> list = new ArrayList<>();
     list.add(this.getClass().getName());
     TFieldIdEnum setField = this.getSetField();
     if (setField != null) {
@@ -494,7 +494,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
   static {
     // In the metadata, 2 is the default requiredness and 12 is TType.STRUCT, matching the STRUCT
     // type in the field descriptors above.
-    Map<_Fields, FieldMetaData> tmpMap = new EnumMap(_Fields.class);
+    Map<_Fields, FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
     tmpMap.put(_Fields.INACTIVE, new FieldMetaData(
             "inactive",
             (byte) 2,
@@ -538,7 +538,7 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
      * Filled once in the static block below from every constant; findByName returns null for names
      * not listed.
      */
-    private static final Map<String, _Fields> byName = new HashMap();
+    private static final Map<String, _Fields> byName = new HashMap<>();
 
     @Nullable
     public static _Fields findByThriftId(int fieldId) {
