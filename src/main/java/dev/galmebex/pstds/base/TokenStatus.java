@@ -16,6 +16,7 @@ import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TEnum;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.TUnion;
 import org.apache.thrift.annotation.Nullable;
 import org.apache.thrift.meta_data.FieldMetaData;
@@ -492,31 +493,29 @@ public class TokenStatus extends TUnion<TokenStatus, TokenStatus._Fields> {
   }
 
   static {
-    // In the metadata, 2 is the default requiredness and 12 is TType.STRUCT, matching the STRUCT
-    // type in the field descriptors above.
     Map<_Fields, FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
     tmpMap.put(_Fields.INACTIVE, new FieldMetaData(
             "inactive",
-            (byte) 2,
+            TFieldRequirementType.OPTIONAL,
             new StructMetaData(
-                    (byte) 12,
+                    TType.STRUCT,
                     InactiveToken.class
             )
     ));
     tmpMap.put(_Fields.ACTIVE, new FieldMetaData(
             "active",
-            (byte) 2,
-            new StructMetaData((byte) 12, ActiveToken.class)
+            TFieldRequirementType.OPTIONAL,
+            new StructMetaData(TType.STRUCT, ActiveToken.class)
     ));
     tmpMap.put(_Fields.SUSPENDED, new FieldMetaData(
             "suspended",
-            (byte) 2,
-            new StructMetaData((byte) 12, SuspendedToken.class)
+            TFieldRequirementType.OPTIONAL,
+            new StructMetaData(TType.STRUCT, SuspendedToken.class)
     ));
     tmpMap.put(_Fields.DELETED, new FieldMetaData(
             "deleted",
-            (byte) 2,
-            new StructMetaData((byte) 12, DeletedToken.class)
+            TFieldRequirementType.OPTIONAL,
+            new StructMetaData(TType.STRUCT, DeletedToken.class)
     ));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     // Registers the map globally so generic Thrift tooling can look up this union's fields by
